@@ -135,7 +135,7 @@ public class MyEventsListItemLayout extends ViewGroup {
             int left = spacing*2;
             int top = 0;
 
-            timeline.layout(left, top, timeline.getMeasuredWidth(), timeline.getMeasuredHeight());
+            timeline.layout(left, top, left + timeline.getMeasuredWidth(), timeline.getMeasuredHeight());
 
 
             // The date starts two spacings plus the timeline's right edge from the left.
