@@ -269,10 +269,10 @@ public class GameContentProvider extends ContentProvider {
         if ("playerProgressUpdateType".equals(type)) {
             // This adds one to completed only while it is below total, so progress stops at total.
             // The caller's whereClause is wrapped in parentheses so an OR inside it stays under
-            // the completed < total guard. For example, completed 2 of 3 becomes 3, and a repeat
-            // call changes nothing and returns 0.
+            // the completed < total guard, and a null whereClause matches every row. For example,
+            // completed 2 of 3 becomes 3, and a repeat call changes nothing and returns 0.
             String sql = "UPDATE " + tableName + " SET completed = completed + 1" +
-                    " WHERE (" + whereClause + ")" +
+                    " WHERE (" + (whereClause != null ? whereClause : "1") + ")" +
                     " AND completed < total";
             // There is no leading value here, so whereArgs alone fill the placeholders of
             // whereClause.
@@ -289,7 +289,7 @@ public class GameContentProvider extends ContentProvider {
             // Without values nothing runs, rows stays 0 and nobody is notified.
             if (values != null) {
                 String sql = "UPDATE " + tableName + " SET score = score + ?" +
-                        " WHERE (" + whereClause + ")";
+                        " WHERE (" + (whereClause != null ? whereClause : "1") + ")";
                 // The first ? is the points delta and the whereArgs follow it. For example,
                 // pointsToAdd 10 with whereArgs {"7"} binds {10, "7"}.
                 Object[] bindArgs = buildBindArgs(values.getAsInteger("pointsToAdd"), true, whereArgs);
@@ -307,7 +307,8 @@ public class GameContentProvider extends ContentProvider {
         }
 
         if (rows > 0) {
-            notifyChange(uri);
+            // An increment notifies the table's list URI, so cursors on its list and items hear it.
+            notifyChange((type != null) ? getUri(tableName) : uri);
         }
         return rows;
     }

@@ -306,7 +306,7 @@ public class ExpandableAchievementsAdapter extends BaseExpandableListAdapter {
 
         private void buildStats() {
             if (achievementRules != null) {
-                int totalCategories = achievementRules.size();
+                int totalCategories = getGroupCount();
                 int totalAchievements = 0;
                 int completedCategories = 0;
                 int completedAchievements = 0;

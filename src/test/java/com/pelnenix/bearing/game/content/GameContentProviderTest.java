@@ -2,9 +2,11 @@ package com.pelnenix.bearing.game.content;
 
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.database.ContentObserver;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteException;
 import android.net.Uri;
+import android.os.Looper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -16,6 +18,8 @@ import static com.pelnenix.bearing.client.MainActivityTest.values;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameContentProviderTest {
@@ -58,8 +62,19 @@ public class GameContentProviderTest {
         resolver.insert(uri, values("uid", "p2", "completed", 3, "total", 3));
         Uri update = GameContentProvider.getUpdateUri("player_progress");
         String[] both = {"p1", "p2"};
+        Cursor list = resolver.query(uri, null, null, null, null);
+        boolean[] changed = {false};
+        list.registerContentObserver(new ContentObserver(null) {
+            @Override
+            public void onChange(boolean selfChange) {
+                changed[0] = true;
+            }
+        });
 
         assertEquals(1, resolver.update(update, null, "uid = ? OR uid = ?", both));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("the list cursor is told of the change", changed[0]);
+        list.close();
         assertEquals(0, resolver.update(update, null, "uid = ? OR uid = ?", both));
         assertEquals("3,3", column(resolver.query(uri, null, null, null, "uid"), "completed"));
     }

@@ -69,6 +69,27 @@ public class AchievementWidgetsTest {
     }
 
     @Test
+    public void statsFollowTheLoadedCategoriesWhenTheRuleMapDiffers() {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        MainActivityTest.insertTwoCategories(resolver);
+        resolver.insert(GameContentProvider.getUri("categories"), MainActivityTest.values("uid", "c3", "name", "Empty"));
+        ExpandableAchievementsAdapter adapter = new ExpandableAchievementsAdapter(RuntimeEnvironment.getApplication());
+        adapter.setAchievementsCursor(resolver.query(GameContentProvider.getUri("achievements"), null, null, null, null));
+        adapter.setPlayerProgressCursor(resolver.query(GameContentProvider.getUri("player_progress"), null, null, null, null));
+
+        // A category with no rules still counts.
+        adapter.setCategoriesCursor(resolver.query(GameContentProvider.getUri("categories"), null, null, null, null));
+        assertEquals("1/3", adapter.getStats().getCategoriesStats());
+        assertEquals("1/3", adapter.getStats().getAchievementsStats());
+
+        // Rules of a category that is not loaded are not counted.
+        adapter.setCategoriesCursor(resolver.query(GameContentProvider.getUri("categories"), null,
+                "uid != ?", new String[] {"c2"}, null));
+        assertEquals("1/2", adapter.getStats().getCategoriesStats());
+        assertEquals("1/1", adapter.getStats().getAchievementsStats());
+    }
+
+    @Test
     public void toastStaysForTheDisplayTimeUntilCancelled() {
         AchievementCustomToast toast = new AchievementCustomToast(ACHIEVEMENT);
         toast.showForDuration();

@@ -130,25 +130,22 @@ public class MyEventsListItemLayout extends ViewGroup {
     * */
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        // Children are placed only when this view's bounds change.
-        if (changed) {
-            int left = spacing*2;
-            int top = 0;
+        int left = spacing*2;
+        int top = 0;
 
-            timeline.layout(left, top, left + timeline.getMeasuredWidth(), timeline.getMeasuredHeight());
+        timeline.layout(left, top, left + timeline.getMeasuredWidth(), timeline.getMeasuredHeight());
 
 
-            // The date starts two spacings plus the timeline's right edge from the left.
-            left = left+ timeline.getRight();
-            top = lineAboveCircle.getBottom();
+        // The date starts two spacings plus the timeline's right edge from the left.
+        left = left+ timeline.getRight();
+        top = lineAboveCircle.getBottom();
 
-            date.layout(left, top, r, top + date.getMeasuredHeight());
+        date.layout(left, top, r - l, top + date.getMeasuredHeight());
 
-            // The card starts half a buffer below the date's baseline, not below its bottom.
-            top = top + date.getBaseline() + halfBuffer;
-            if (whiteCard != null) {
-                whiteCard.layout(left, top, left + whiteCard.getMeasuredWidth(), top + whiteCard.getMeasuredHeight());
-            }
+        // The card starts half a buffer below the date's baseline, not below its bottom.
+        top = top + date.getBaseline() + halfBuffer;
+        if (whiteCard != null) {
+            whiteCard.layout(left, top, left + whiteCard.getMeasuredWidth(), top + whiteCard.getMeasuredHeight());
         }
     }
 

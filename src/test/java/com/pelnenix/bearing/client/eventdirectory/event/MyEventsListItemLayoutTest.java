@@ -33,6 +33,16 @@ public class MyEventsListItemLayoutTest {
         assertEquals(row.date.getLeft(), row.whiteCard.getLeft());
         assertEquals(row.date.getTop() + row.date.getBaseline() + largeBuffer / 2, row.whiteCard.getTop());
 
+        // A recycled row with a taller date keeps its bounds, and its children are placed again.
+        int height = row.getMeasuredHeight();
+        row.date.setPadding(0, 30, 0, 0);
+        row.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        assertEquals(height, row.getMeasuredHeight());
+        row.layout(0, 0, 480, height);
+        assertEquals(row.date.getMeasuredHeight(), row.date.getHeight());
+        assertEquals(row.date.getTop() + row.date.getBaseline() + largeBuffer / 2, row.whiteCard.getTop());
+
         row.bottomLineEnabled(false);
         assertEquals(View.INVISIBLE, row.lineBelowCircle.getVisibility());
         row.bottomLineEnabled(true);
