@@ -17,9 +17,9 @@ public class EmptyListViewHolder {
     private TextView description;
 
     public EmptyListViewHolder(View root) {
-        icon = (ImageView) root.findViewById(R.id.empty_list_icon);
-        title = (TextView) root.findViewById(R.id.empty_list_title);
-        description = (TextView) root.findViewById(R.id.empty_list_description);
+        icon = root.findViewById(R.id.empty_list_icon);
+        title = root.findViewById(R.id.empty_list_title);
+        description = root.findViewById(R.id.empty_list_description);
     }
 
     public void setIconDrawable(Drawable drawable) {

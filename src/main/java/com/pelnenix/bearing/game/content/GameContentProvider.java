@@ -168,7 +168,7 @@ public class GameContentProvider extends ContentProvider {
             // These calls go through New Relic's SQLiteInstrumentation wrapper, so the agent
             // records them.
             cursor = SQLiteInstrumentation.query(
-                    (SQLiteDatabase)db, tableName, projection, selection, selectionArgs, null, null, sortOrder);
+                    db, tableName, projection, selection, selectionArgs, null, null, sortOrder);
         }
 
         // Make sure that potential listeners are getting notified automatically
@@ -211,7 +211,7 @@ public class GameContentProvider extends ContentProvider {
         if(!(db instanceof SQLiteDatabase)){
             id = db.insert(tableName, null, values);
         }else {
-            id = SQLiteInstrumentation.insert((SQLiteDatabase)db, tableName, null, values);
+            id = SQLiteInstrumentation.insert(db, tableName, null, values);
         }
 
         Uri retUri = Uri.EMPTY;
@@ -239,7 +239,7 @@ public class GameContentProvider extends ContentProvider {
             if(!(db instanceof SQLiteDatabase)){
                 rows = db.delete(tableName, whereClause, whereArgs);
             }else {
-                rows = SQLiteInstrumentation.delete((SQLiteDatabase)db, tableName, whereClause, whereArgs);
+                rows = SQLiteInstrumentation.delete(db, tableName, whereClause, whereArgs);
             }
         } catch (SQLiteException e) {
             // A failed delete is logged and reported as 0 rows, so the caller gets no exception.
@@ -281,7 +281,7 @@ public class GameContentProvider extends ContentProvider {
             if(!(db instanceof SQLiteDatabase)){
                 db.execSQL(sql, bindArgs);
             }else {
-                SQLiteInstrumentation.execSQL((SQLiteDatabase)db, sql, bindArgs);
+                SQLiteInstrumentation.execSQL(db, sql, bindArgs);
             }
             // execSQL returns no count, so the number of changed rows is read back separately.
             rows = getUpdated(db);
@@ -296,14 +296,14 @@ public class GameContentProvider extends ContentProvider {
                 if(!(db instanceof SQLiteDatabase)){
                     db.execSQL(sql, bindArgs);
                 }else {
-                    SQLiteInstrumentation.execSQL((SQLiteDatabase)db, sql, bindArgs);
+                    SQLiteInstrumentation.execSQL(db, sql, bindArgs);
                 }
                 rows = getUpdated(db);
             }
         } else if(!(db instanceof SQLiteDatabase)){
             rows = db.update(tableName, values, whereClause, whereArgs);
         } else {
-            rows = SQLiteInstrumentation.update((SQLiteDatabase)db, tableName, values, whereClause, whereArgs);
+            rows = SQLiteInstrumentation.update(db, tableName, values, whereClause, whereArgs);
         }
 
         if (rows > 0) {
@@ -345,7 +345,7 @@ public class GameContentProvider extends ContentProvider {
             if(!(db instanceof SQLiteDatabase)){
                 ret = db.rawQuery("select changes()", null);
             } else{
-                ret = SQLiteInstrumentation.rawQuery((SQLiteDatabase)db, "select changes()", null);
+                ret = SQLiteInstrumentation.rawQuery(db, "select changes()", null);
             }
             if (ret != null && ret.moveToFirst()) {
                 rowsUpdated = (int) ret.getLong(0);
@@ -375,7 +375,7 @@ public class GameContentProvider extends ContentProvider {
                     // the exception reaches the caller.
                     id = db.insertOrThrow(tableName, null, value);
                 }else {
-                    id = SQLiteInstrumentation.insertOrThrow((SQLiteDatabase)db, tableName, null, value);
+                    id = SQLiteInstrumentation.insertOrThrow(db, tableName, null, value);
                 }
                 if(id < 0){
                     break;

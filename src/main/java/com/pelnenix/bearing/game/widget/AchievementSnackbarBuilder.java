@@ -51,7 +51,7 @@ public class AchievementSnackbarBuilder {
         // customizes the snackbar
         View snackbarView = snackbar.getView();
         // The snackbar's own text view is looked up so the achievement text can use three lines.
-        TextView tv = (TextView) snackbarView.findViewById(com.pelnenix.appcckGDJMfnu.R.id.snackbar_text);
+        TextView tv = snackbarView.findViewById(com.pelnenix.appcckGDJMfnu.R.id.snackbar_text);
         tv.setMaxLines(3);
         snackbarView.setBackgroundColor(view.getResources().getColor(com.pelnenix.appcckGDJMfnu.R.color.list_section_header_base));
         // The achievement's display time, cast to int, replaces the LENGTH_LONG passed to make().

@@ -149,9 +149,9 @@ public class ExpandableAchievementsAdapter extends BaseExpandableListAdapter {
         if (null == convertView) {
             convertView = LayoutInflater.from(context).inflate(R.layout.game_my_progress_list_category, parent, false);
             categoryViewHolder = new CategoryViewHolder();
-            categoryViewHolder.title = (TextView) convertView.findViewById(R.id.my_progress_category_name);
-            categoryViewHolder.checkmark = (ImageView) convertView.findViewById(R.id.my_progress_category_checkmark);
-            categoryViewHolder.indicator = (ImageView) convertView.findViewById(R.id.my_progress_category_indicator);
+            categoryViewHolder.title = convertView.findViewById(R.id.my_progress_category_name);
+            categoryViewHolder.checkmark = convertView.findViewById(R.id.my_progress_category_checkmark);
+            categoryViewHolder.indicator = convertView.findViewById(R.id.my_progress_category_indicator);
             convertView.setTag(categoryViewHolder);
         } else {
             categoryViewHolder = (CategoryViewHolder) convertView.getTag();
@@ -193,11 +193,11 @@ public class ExpandableAchievementsAdapter extends BaseExpandableListAdapter {
         if (null == convertView) {
             convertView = LayoutInflater.from(context).inflate(R.layout.game_my_progress_list_achievement, parent, false);
             achievementViewHolder = new AchievementViewHolder();
-            achievementViewHolder.progress = (TextView) convertView.findViewById(R.id.my_progress_achievement_completion_status);
-            achievementViewHolder.title = (TextView) convertView.findViewById(R.id.my_progress_achievement_name);
-            achievementViewHolder.points = (TextView) convertView.findViewById(R.id.my_progress_achievement_points);
-            achievementViewHolder.star = (ImageView) convertView.findViewById(R.id.my_progress_achievement_star);
-            achievementViewHolder.checkmark = (ImageView) convertView.findViewById(R.id.my_progress_achievement_checkmark);
+            achievementViewHolder.progress = convertView.findViewById(R.id.my_progress_achievement_completion_status);
+            achievementViewHolder.title = convertView.findViewById(R.id.my_progress_achievement_name);
+            achievementViewHolder.points = convertView.findViewById(R.id.my_progress_achievement_points);
+            achievementViewHolder.star = convertView.findViewById(R.id.my_progress_achievement_star);
+            achievementViewHolder.checkmark = convertView.findViewById(R.id.my_progress_achievement_checkmark);
             convertView.setTag(achievementViewHolder);
         } else {
             achievementViewHolder = (AchievementViewHolder) convertView.getTag();
