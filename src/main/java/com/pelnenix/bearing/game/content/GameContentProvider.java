@@ -404,41 +404,32 @@ public class GameContentProvider extends ContentProvider {
 
         switch (uriType) {
             case ACHIEVEMENTS:
-                ;
             case ACHIEVEMENT_ID:
                 tableName = "achievements";
                 break;
             case CATEGORIES:
-                ;
             case CATEGORY_ID:
                 tableName = "categories";
                 break;
             case GAME_INFO:
-                ;
             case GAME_INFO_ID:
                 tableName = "game_info";
                 break;
             case RULE_ACTIONS:
-                ;
             case RULE_ACTIONS_ID:
                 tableName = "rule_actions";
                 break;
             case PLAYER_ACTIONS:
-                ;
             case PLAYER_ACTIONS_ID:
                 tableName = "player_actions";
                 break;
             case PLAYER_PROGRESS:
-                ;
             case PLAYER_PROGRESS_UPDATE:
-                ;
             case PLAYER_PROGRESS_ID:
                 tableName = "player_progress";
                 break;
             case PLAYER_UPDATE:
-                ;
             case PLAYER:
-                ;
             case PLAYER_ID:
                 tableName = "player";
                 break;
