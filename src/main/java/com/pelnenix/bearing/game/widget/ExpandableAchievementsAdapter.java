@@ -312,11 +312,11 @@ public class ExpandableAchievementsAdapter extends BaseExpandableListAdapter {
                 int completedAchievements = 0;
                 for (int i = 0; i < totalCategories; i++) {
                     completedCategories += isCategoryCompleted(i) ? 1 : 0;
-                    List<AchievementRule> achievementRules = getChildrenForGroup(i);
-                    if (achievementRules!=null) {
-                        totalAchievements += achievementRules.size();
-                        for (int x = 0; x < achievementRules.size(); x++) {
-                            AchievementRule ar = achievementRules.get(x);
+                    List<AchievementRule> childAchievementRules = getChildrenForGroup(i);
+                    if (childAchievementRules!=null) {
+                        totalAchievements += childAchievementRules.size();
+                        for (int x = 0; x < childAchievementRules.size(); x++) {
+                            AchievementRule ar = childAchievementRules.get(x);
                             completedAchievements += (ar.isCompleted()) ? 1 : 0;
                         }
                     }
